@@ -1,6 +1,7 @@
 /*
- * Entry point of the mod. The constructor registers a common-setup listener on the mod event bus.
- * It then loads the villager mapping configuration straight away, before any setup event fires.
+ * Entry point of the mod. The constructor registers a common-setup listener on the mod event bus,
+ * and on the game bus a listener that adds VillagerMappingRegistry to each data pack reload. It then
+ * loads the villager mapping configuration straight away, before any setup event fires.
  * The listener itself only logs a message.
  */
 package com.fendelin.millenairevillagerexpansion;
@@ -11,6 +12,8 @@ import com.fendelin.millenairevillagerexpansion.mapping.VillagerMappingRegistry;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.AddReloadListenerEvent;
 
 import org.slf4j.Logger;
 
@@ -24,6 +27,7 @@ public class MillenaireVillagerExpansion {
 
     public MillenaireVillagerExpansion(IEventBus modEventBus) {
         modEventBus.addListener(this::commonSetup);
+        NeoForge.EVENT_BUS.addListener(this::addReloadListeners);
         
         // 加载外部 JSON 映射配置
         VillagerMappingRegistry.loadFromConfigDir();
@@ -34,5 +38,12 @@ public class MillenaireVillagerExpansion {
      */
     private void commonSetup(final FMLCommonSetupEvent event) {
         LOGGER.info("Millénaire Villager Expansion Mixin 模组加载成功！");
+    }
+
+    /**
+     * 每次数据包（重新）加载时注册村民映射的数据包读取器。
+     */
+    private void addReloadListeners(final AddReloadListenerEvent event) {
+        event.addListener(new VillagerMappingRegistry());
     }
 }

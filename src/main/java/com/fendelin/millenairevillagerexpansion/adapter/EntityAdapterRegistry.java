@@ -50,6 +50,11 @@ public class EntityAdapterRegistry {
             register(InitEntities.MAID.get(), new TouhouMaidAdapter());
         }
 
+        // Register L_Ender's Cataclysm boss adapters
+        if (ModList.get().isLoaded("cataclysm")) {
+            registerCataclysmAdapters();
+        }
+
         // Load all JSON configurations when the registry is first initialized
         EntityAdapterConfigLoader.loadAllConfigs();
     }
@@ -136,8 +141,7 @@ public class EntityAdapterRegistry {
      * 注册 Cataclysm 实体的适配器。
      */
     private static void registerCataclysmAdapters() {
-        // Each ModEntities holder is resolved with get(), so these entries depend on the Cataclysm
-        // entity registrations.
+        // Each ModEntities holder is resolved with get(), so this runs only when Cataclysm is loaded.
         register(ModEntities.ENDER_GUARDIAN.get(), new EnderGuardianAdapter());
         register(ModEntities.IGNIS.get(), new IgnisAdapter());
         register(ModEntities.NETHERITE_MONSTROSITY.get(), new NetheriteMonstrosityAdapter());

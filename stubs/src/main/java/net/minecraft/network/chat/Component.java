@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Minecraft's Component: plain text.
+ */
+package net.minecraft.network.chat;
+
+public interface Component {
+
+    String getString();
+
+    static Component literal(String text) {
+        return () -> text;
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Minecraft's EntityDimensions: an entity's hitbox size.
+ */
+package net.minecraft.world.entity;
+
+import net.minecraft.world.phys.AABB;
+
+public record EntityDimensions(float width, float height) {
+
+    public AABB makeBoundingBox(double x, double y, double z) {
+        double half = width / 2.0;
+        return new AABB(x - half, y, z - half, x + half, y + height, z + half);
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Millénaire's VillageId.
+ */
+package org.millenaire.village;
+
+import java.util.UUID;
+
+public record VillageId(UUID uuid) {
+}
