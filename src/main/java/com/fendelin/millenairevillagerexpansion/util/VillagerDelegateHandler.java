@@ -100,6 +100,9 @@ public class VillagerDelegateHandler {
         dummy.walkAnimation.update(villager.walkAnimation.speed(), 0.4F);
 
         // 3. 同步镜像血量
+        // The dummy's dying state is read before the mirror, which brings its health to 0 along with
+        // the villager's and would otherwise keep die() below from ever running.
+        boolean dummyWasDying = dummy.isDeadOrDying();
         syncDummyMirrorHealth(villager, dummy);
 
         // 4. 同步原生受击变红效果
@@ -117,7 +120,7 @@ public class VillagerDelegateHandler {
 
         if (isVillagerDying) {
             // 5.1 同步原版死亡判定触发与动画
-            if (!dummy.isDeadOrDying()) {
+            if (!dummyWasDying) {
                 // When no last damage source is recorded, a generic source stands in so die()
                 // always gets a non-null argument.
                 DamageSource damageSource = villager.getLastDamageSource() != null ? villager.getLastDamageSource() : villager.damageSources().generic();
