@@ -30,11 +30,6 @@ public interface DefaultedRegistry<T> extends Registry<T> {
             }
 
             @Override
-            public ResourceLocation getKey(T value) {
-                return byId.entrySet().stream().filter(e -> e.getValue() == value).map(Map.Entry::getKey).findFirst().orElse(null);
-            }
-
-            @Override
             public <V extends T> V register(ResourceLocation id, V value) {
                 byId.put(id, value);
                 return value;

@@ -5,8 +5,6 @@ package net.minecraft.core;
 
 import java.util.Optional;
 
-import javax.annotation.Nullable;
-
 import net.minecraft.resources.ResourceLocation;
 
 public interface Registry<T> {
@@ -16,9 +14,6 @@ public interface Registry<T> {
     T get(ResourceLocation id);
 
     Optional<T> getOptional(ResourceLocation id);
-
-    @Nullable
-    ResourceLocation getKey(T value);
 
     <V extends T> V register(ResourceLocation id, V value);
 }

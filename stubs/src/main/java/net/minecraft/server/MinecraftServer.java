@@ -28,7 +28,7 @@ public class MinecraftServer {
     public MinecraftServer(Path gameDirectory) {
         Bootstrap.bootStrap();
         this.gameDirectory = gameDirectory;
-        this.overworld = new ServerLevel(this, new CompoundTag());
+        this.overworld = new ServerLevel(new CompoundTag());
         reloadResources();
     }
 
@@ -63,7 +63,7 @@ public class MinecraftServer {
 
     /** Replaces the overworld with a fresh one read from a save, as a restart would. */
     public ServerLevel loadWorld(CompoundTag save) {
-        overworld = new ServerLevel(this, save);
+        overworld = new ServerLevel(save);
         return overworld;
     }
 }

@@ -7,28 +7,21 @@ package net.minecraft.server.level;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 
 public class ServerLevel extends Level {
-    private final MinecraftServer server;
     private final DimensionDataStorage dataStorage;
 
-    public ServerLevel(MinecraftServer server, CompoundTag saved) {
+    public ServerLevel(CompoundTag saved) {
         super(false);
-        this.server = server;
         this.dataStorage = new DimensionDataStorage(saved.getCompound("data"));
         ListTag entities = saved.getList("entities");
         for (int i = 0; i < entities.size(); i++) {
             EntityType.create(entities.getCompound(i), this).ifPresent(this::addFreshEntity);
         }
-    }
-
-    public MinecraftServer getServer() {
-        return server;
     }
 
     public DimensionDataStorage getDataStorage() {

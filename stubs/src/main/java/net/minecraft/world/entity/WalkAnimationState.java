@@ -1,11 +1,10 @@
 /*
- * Stand-in for Minecraft's WalkAnimationState: limb swing speed and position.
+ * Stand-in for Minecraft's WalkAnimationState: limb swing speed.
  */
 package net.minecraft.world.entity;
 
 public class WalkAnimationState {
     private float speed;
-    private float position;
 
     public void setSpeed(float speed) {
         this.speed = speed;
@@ -15,12 +14,7 @@ public class WalkAnimationState {
         return speed;
     }
 
-    public float position() {
-        return position;
-    }
-
     public void update(float targetSpeed, float factor) {
         speed += (targetSpeed - speed) * factor;
-        position += speed;
     }
 }
