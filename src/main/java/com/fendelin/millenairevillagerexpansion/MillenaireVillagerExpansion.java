@@ -2,7 +2,7 @@
  * Entry point of the mod. The constructor registers a common-setup listener on the mod event bus,
  * and on the game bus a listener that adds VillagerMappingRegistry to each data pack reload. It then
  * loads the villager mapping configuration straight away, before any setup event fires.
- * The listener itself only logs a message.
+ * The common-setup listener itself only logs a message.
  */
 package com.fendelin.millenairevillagerexpansion;
 
