@@ -1,5 +1,5 @@
 /*
- * Stand-in for Touhou Little Maid's maid: its model id, and its YSM model data, which its save holds
+ * Stand-in for Touhou Little Maid's maid: its model id and its YSM model data, which its save holds
  * and its load applies (with the defaults of a maid without a YSM model).
  */
 package com.github.tartaricacid.touhoulittlemaid.entity.passive;
@@ -34,6 +34,7 @@ public class EntityMaid extends Mob {
     @Override
     public void addAdditionalSaveData(CompoundTag tag) {
         super.addAdditionalSaveData(tag);
+        tag.putString("ModelId", modelId);
         tag.putBoolean("IsYsmModel", ysmModel);
         tag.putString("YsmModelId", ysmModelId);
         tag.putString("YsmModelName", ysmModelName);
@@ -46,6 +47,9 @@ public class EntityMaid extends Mob {
     @Override
     public void readAdditionalSaveData(CompoundTag tag) {
         super.readAdditionalSaveData(tag);
+        if (tag.contains("ModelId")) {
+            modelId = tag.getString("ModelId");
+        }
         ysmModel = tag.getBoolean("IsYsmModel");
         ysmModelId = tag.getString("YsmModelId");
         ysmModelName = tag.contains("YsmModelName") ? tag.getString("YsmModelName") : "{\"text\":\"\"}";
