@@ -1,7 +1,8 @@
 /*
  * Stand-in base for the Cataclysm bosses animated through the Lionfish API: tick plays the current
  * animation and goes back to NO_ANIMATION when it ends. Each boss declares getAnimation and
- * setAnimation itself, over the state kept here.
+ * setAnimation itself, over the state kept here, because the mod's JSON adapter looks setAnimation
+ * up on the boss's own class.
  */
 package com.github.L_Ender.cataclysm.entity.AnimationMonster;
 
