@@ -1,6 +1,7 @@
 package com.fendelin.millenairevillagerexpansion;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fendelin.millenairevillagerexpansion.mapping.VillagerMappingRegistry;
@@ -44,6 +45,9 @@ class StartTest {
         logger.addAppender(capture);
         IEventBus modBus = BusBuilder.builder().build();
         new MillenaireVillagerExpansion(modBus);
+        // No server has started in this JVM: the config folder's mappings are in, no data pack's yet.
+        assertEquals("cataclysm:ignis", VillagerMappingRegistry.selectModelForVillager(null, "millenaire:norman/smith").entityType());
+        assertNull(VillagerMappingRegistry.selectModelForVillager(null, "millenaire:norman/knight"));
         modBus.post(new FMLCommonSetupEvent());
         logger.removeAppender(capture);
 

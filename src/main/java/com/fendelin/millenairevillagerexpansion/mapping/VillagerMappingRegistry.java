@@ -34,7 +34,7 @@ import org.millenaire.entity.MillVillager;
 
 public class VillagerMappingRegistry extends SimpleJsonResourceReloadListener {
     private static final Logger LOGGER = LogManager.getLogger("MillenaireExpansion");
-    private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
+    private static final Gson GSON = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create();
     /**
      * Shared static state, rebuilt on each reload and read by selectModelForVillager; ids are
      * matched as exact strings.

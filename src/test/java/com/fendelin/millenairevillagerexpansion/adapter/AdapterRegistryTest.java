@@ -11,11 +11,8 @@ import com.fendelin.millenairevillagerexpansion.adapter.impl.minecraft.WardenEnt
 import com.github.L_Ender.cataclysm.init.ModEntities;
 import com.github.tartaricacid.touhoulittlemaid.init.InitEntities;
 
-import java.io.StringReader;
 import java.util.Map;
 
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EntityType;
 
 import org.junit.jupiter.api.Test;
@@ -32,18 +29,15 @@ class AdapterRegistryTest {
                 ModEntities.MALEDICTUS, MaledictusAdapter.class).forEach((type, adapter) -> assertInstanceOf(adapter, getAdapter(type.get())));
         // scylla.json replaces the built-in ScyllaAdapter; broken.json (naming Ignis) left Ignis's alone
         assertInstanceOf(JsonConfiguredEntityAdapter.class, getAdapter(ModEntities.SCYLLA.get()));
+        // unknown_entity.json was skipped: its id would look up the registry's default entry, the pig
         assertSame(DefaultEntityAdapter.INSTANCE, getAdapter(EntityType.PIG));
         assertSame(DefaultEntityAdapter.INSTANCE, getAdapter(null));
     }
 
     @Test
-    void filesForUnloadedModsUnknownEntitiesOrBadJsonAreSkipped() {
-        EntityAdapterRegistry.loadAdapterConfig(new StringReader("{entity_type:'mvetest:beast',skills:{}}"));
-        assertSame(DefaultEntityAdapter.INSTANCE, getAdapter(JsonAdapterTest.Beast.TYPE));
-        // an unknown id would look up the registry's default entry, the pig
-        EntityAdapterRegistry.loadAdapterConfig(new StringReader("{entity_type:'minecraft:dragon_knight',skills:{}}"));
-        assertSame(DefaultEntityAdapter.INSTANCE, getAdapter(BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.parse("minecraft:dragon_knight"))));
-        assertDoesNotThrow(() -> EntityAdapterRegistry.loadAdapterConfig(new StringReader("{entity_type:'minecraft:warden',")));
-        assertInstanceOf(WardenEntityAdapter.class, getAdapter(EntityType.WARDEN));
+    void fileForAModNotLoadedIsSkipped() {
+        EntityType<?> beast = JsonAdapterTest.Beast.TYPE; // registered, in a namespace no loaded mod has
+        EntityAdapterConfigLoader.loadAllConfigs(); // unloaded_mod.json names it
+        assertSame(DefaultEntityAdapter.INSTANCE, getAdapter(beast));
     }
 }

@@ -6,15 +6,21 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.fendelin.millenairevillagerexpansion.TestGame;
 import com.fendelin.millenairevillagerexpansion.adapter.impl.cataclysm.ScyllaAdapter;
 import com.fendelin.millenairevillagerexpansion.util.IContainerVillager;
+import com.github.L_Ender.cataclysm.entity.AnimationMonster.LionfishBoss;
 import com.github.L_Ender.cataclysm.entity.AnimationMonster.BossMonsters.Ender_Guardian_Entity;
 import com.github.L_Ender.cataclysm.entity.AnimationMonster.BossMonsters.Ignis_Entity;
+import com.github.L_Ender.cataclysm.entity.AnimationMonster.BossMonsters.The_Harbinger_Entity;
+import com.github.L_Ender.cataclysm.entity.AnimationMonster.BossMonsters.The_Leviathan.The_Leviathan_Entity;
 import com.github.L_Ender.cataclysm.entity.InternalAnimationMonster.IABossMonsters.Ancient_Remnant.Ancient_Remnant_Entity;
 import com.github.L_Ender.cataclysm.entity.InternalAnimationMonster.IABossMonsters.Maledictus.Maledictus_Entity;
 import com.github.L_Ender.cataclysm.entity.InternalAnimationMonster.IABossMonsters.NewNetherite_Monstrosity.Netherite_Monstrosity_Entity;
 import com.github.L_Ender.cataclysm.entity.InternalAnimationMonster.IABossMonsters.Scylla.Scylla_Entity;
 import com.github.L_Ender.cataclysm.init.ModEntities;
+import com.github.L_Ender.lionfishapi.server.animation.Animation;
+import com.github.L_Ender.lionfishapi.server.animation.IAnimatedEntity;
 
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EntityType;
 
 import org.junit.jupiter.api.Test;
 import org.millenaire.entity.MillVillager;
@@ -33,6 +39,27 @@ class CataclysmAdaptersTest {
         assertTrue(((IContainerVillager) v).triggerActionWithFallback("poke"));
         v.tick(); // still swinging, but a swing starts the basic attack only when idle
         assertSame(Ignis_Entity.POKE_ATTACK, ignis.getAnimation());
+    }
+
+    /** A skill plays on through a swing; once the boss is idle, a swing starts its basic attack. */
+    static void skillThenSwing(EntityType<? extends LionfishBoss> type, String skill, Animation skillAnimation, Animation basicAttack) {
+        MillVillager v = JsonAdapterTest.villager();
+        LionfishBoss boss = type.create(v.level());
+        IEntityAdapter a = getAdapter(type);
+        assertTrue(a.triggerAction(v, boss, skill));
+        v.swinging = true;
+        a.onTick(v, boss);
+        assertSame(skillAnimation, boss.getAnimation());
+        assertEquals(1, boss.getAnimationTick()); // the dummy is ticked
+        boss.setAnimation(IAnimatedEntity.NO_ANIMATION);
+        a.onTick(v, boss);
+        assertSame(basicAttack, boss.getAnimation());
+    }
+
+    @Test
+    void harbingerAndLeviathanPlaySkillsAndSwingIntoTheirBasicAttack() {
+        skillThenSwing(ModEntities.THE_HARBINGER.get(), "laser", The_Harbinger_Entity.DEATHLASER_ANIMATION, The_Harbinger_Entity.MISSILE_FIRE_ANIAMATION);
+        skillThenSwing(ModEntities.THE_LEVIATHAN.get(), "grab_bite", The_Leviathan_Entity.LEVIATHAN_GRAB_BITE, The_Leviathan_Entity.LEVIATHAN_BITE);
     }
 
     @Test

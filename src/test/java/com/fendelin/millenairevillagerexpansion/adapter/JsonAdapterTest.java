@@ -71,7 +71,9 @@ class JsonAdapterTest {
         for (int i = 0; i < 20; i++) v.tick(); // the shared adapter's lock, if any, runs out
         Scylla_Entity scylla = (Scylla_Entity) ((IContainerVillager) v).getDelegateEntity();
         assertTrue(((IContainerVillager) v).triggerActionWithFallback("slash"));
-        for (int i = 0; i < 7; i++) v.tick(); // windup 7 from the dummy's AnimationState
+        for (int i = 0; i < 6; i++) v.tick(); // windup 7 from the dummy's AnimationState
+        assertFalse(scylla.SwingSmashAnimationState.isStarted());
+        v.tick();
         assertTrue(scylla.SwingSmashAnimationState.isStarted());
     }
 

@@ -16,44 +16,55 @@ import org.junit.jupiter.api.Test;
 import org.millenaire.entity.MillVillager;
 
 class TouhouMaidAdapterTest {
+    final MillVillager v = JsonAdapterTest.villager();
+    final EntityMaid maid = InitEntities.MAID.get().create(v.level());
+    final IEntityAdapter a = EntityAdapterRegistry.getAdapter(maid.getType());
+
+    void innerNbt(String snbt) throws Exception {
+        ((IContainerVillager) v).setInnerNbt(TagParser.parseTag(snbt));
+    }
 
     @Test
     void villagerWearingAMaidGivesItsModelAndHands() throws Exception {
-        MillVillager server = JsonAdapterTest.villager();
-        ((IContainerVillager) server).setInnerEntityId("touhou_little_maid:maid");
-        ((IContainerVillager) server).setInnerNbt(TagParser.parseTag("{ModelId:\"touhou_little_maid:reimu\"}"));
-        MillVillager v = TestGame.onClient(server);
+        ((IContainerVillager) v).setInnerEntityId("touhou_little_maid:maid");
+        innerNbt("{ModelId:\"touhou_little_maid:reimu\"}");
+        MillVillager client = TestGame.onClient(v);
         ItemStack broom = new ItemStack("minecraft:broom", 1);
-        v.setItemSlot(EquipmentSlot.MAINHAND, broom);
-        v.tick();
-        EntityMaid maid = (EntityMaid) ((IContainerVillager) v).getDelegateEntity();
-        assertEquals("touhou_little_maid:reimu", maid.getModelId());
-        assertSame(broom, maid.getMainHandItem());
+        client.setItemSlot(EquipmentSlot.MAINHAND, broom);
+        client.tick();
+        EntityMaid worn = (EntityMaid) ((IContainerVillager) client).getDelegateEntity();
+        assertEquals("touhou_little_maid:reimu", worn.getModelId());
+        assertSame(broom, worn.getMainHandItem());
     }
 
     @Test
     void modelSyncedOncePerSignatureChange() throws Exception {
-        MillVillager v = JsonAdapterTest.villager();
-        EntityMaid maid = InitEntities.MAID.get().create(v.level());
-        IEntityAdapter a = EntityAdapterRegistry.getAdapter(maid.getType());
-        ((IContainerVillager) v).setInnerNbt(TagParser.parseTag("{ModelId:a}"));
+        innerNbt("{ModelId:a}");
         a.onTick(v, maid);
         assertEquals("a", maid.getModelId());
         maid.setModelId("x");
         a.onTick(v, maid);
         assertEquals("x", maid.getModelId());
-        ((IContainerVillager) v).setInnerNbt(TagParser.parseTag("{ModelId:b}"));
+        innerNbt("{ModelId:b}");
         a.onTick(v, maid);
         assertEquals("b", maid.getModelId());
         assertFalse(maid.onGround()); // not YSM
     }
 
     @Test
+    void ysmDataReachesTheMaidOncePerChange() throws Exception {
+        innerNbt("{IsYsmModel:1b,YsmModelId:m,YsmModelTexture:t,YsmRoamingUpdateFlag:4}");
+        for (int i = 0; i < 4; i++) a.onTick(v, maid);
+        assertEquals(4, maid.saveWithoutId(new CompoundTag()).getInt("YsmRoamingUpdateFlag"));
+        innerNbt("{IsYsmModel:1b,YsmModelId:m,YsmModelTexture:u,YsmRoamingUpdateFlag:4}");
+        for (int i = 0; i < 4; i++) a.onTick(v, maid);
+        CompoundTag saved = maid.saveWithoutId(new CompoundTag());
+        assertEquals("5 u", saved.getInt("YsmRoamingUpdateFlag") + " " + saved.getString("YsmModelTexture"));
+    }
+
+    @Test
     void ysmModelRaisesTheUpdateFlagAndKeepsTheMaidGrounded() throws Exception {
-        MillVillager v = JsonAdapterTest.villager();
-        EntityMaid maid = InitEntities.MAID.get().create(v.level());
-        IEntityAdapter a = EntityAdapterRegistry.getAdapter(maid.getType());
-        ((IContainerVillager) v).setInnerNbt(TagParser.parseTag("{IsYsmModel:1b,YsmModelId:m,YsmModelName:Rei,YsmRoamingUpdateFlag:5}"));
+        innerNbt("{IsYsmModel:1b,YsmModelId:m,YsmModelName:Rei,YsmRoamingUpdateFlag:5}");
         v.setDeltaMovement(1, -2, 3);
         maid.fallDistance = 4;
         a.onTick(v, maid);
@@ -62,10 +73,10 @@ class TouhouMaidAdapterTest {
         assertEquals("m {\"text\":\"Rei\"}", saved.getString("YsmModelId") + " " + saved.getString("YsmModelName"));
         assertTrue(maid.onGround());
         assertEquals("1.0 0.0 3.0 0.0", maid.getDeltaMovement().x + " " + maid.getDeltaMovement().y + " " + maid.getDeltaMovement().z + " " + maid.fallDistance);
-        ((IContainerVillager) v).setInnerNbt(TagParser.parseTag("{IsYsmModel:1b,YsmModelId:m,YsmRoamingUpdateFlag:2}"));
+        innerNbt("{IsYsmModel:1b,YsmModelId:m,YsmRoamingUpdateFlag:2}");
         a.onTick(v, maid);
         assertEquals(6, maid.saveWithoutId(new CompoundTag()).getInt("YsmRoamingUpdateFlag")); // max(2, 5 + 1)
-        ((IContainerVillager) v).setInnerNbt(TagParser.parseTag("{ysm:1b}"));
+        innerNbt("{ysm:1b}");
         maid.setOnGround(false);
         a.onTick(v, maid);
         assertTrue(maid.onGround());

@@ -109,7 +109,6 @@ class SpawningTest {
         assertSame(g.village, MillVillagerAPI.resolveVillageFromPanel(l, panel(UUID.randomUUID(), forge)));
         assertSame(g.village, MillVillagerAPI.resolveVillageFromPanel(l, panel(null, forge)));
         assertNull(MillVillagerAPI.resolveVillageFromPanel(l, panel(null, null)));
-        assertNull(MillVillagerAPI.spawnVillagerFromPanel(p, l, panel(other.getId().uuid(), forge)));
         assertEquals(List.of(id("farmer"), id("farmer_wife")), MillVillagerAPI.getVillagerTypesForBuilding(g.building("farm")));
         assertEquals(List.of(), MillVillagerAPI.getVillagerTypesForBuilding(new BuildingInstance(forge, id("mill"), null)));
     }

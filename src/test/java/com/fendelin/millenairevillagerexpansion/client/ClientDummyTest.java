@@ -4,20 +4,24 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.fendelin.millenairevillagerexpansion.TestGame;
 import com.fendelin.millenairevillagerexpansion.util.IContainerVillager;
+import com.github.tartaricacid.touhoulittlemaid.entity.passive.EntityMaid;
 
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.TagParser;
 import net.minecraft.world.entity.AnimationState;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.animal.Pig;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.monster.warden.Warden;
 import net.minecraft.world.level.Level;
 
 import org.junit.jupiter.api.Test;
 import org.millenaire.entity.MillVillager;
 
-/** Jobs 8 (client dummy) and 10 (skill trigger through the default adapter). */
+/** The client dummy follows its villager, a look switched on the server reaches it, and the default adapter plays skills. */
 class ClientDummyTest {
 
     /** An inner type only these tests use, with no adapter of its own. */
@@ -106,6 +110,32 @@ class ClientDummyTest {
 
         c.setInnerEntityId("minecraft:pig");
         assertInstanceOf(Pig.class, c.getDelegateEntity());
+    }
+
+    @Test
+    void lookSwitchedOnTheServerReachesTheClientDummy() throws Exception {
+        MillVillager server = new TestGame().spawn("priest");
+        IContainerVillager s = (IContainerVillager) server;
+        MillVillager v = TestGame.onClient(server);
+        IContainerVillager c = (IContainerVillager) v;
+        ClientLevel client = (ClientLevel) v.level();
+
+        s.setInnerEntityId("minecraft:warden");
+        client.tick();
+        Warden warden = (Warden) c.getDelegateEntity();
+        assertEquals(1.0, v.getAttribute(Attributes.KNOCKBACK_RESISTANCE).getBaseValue());
+
+        s.setInnerNbt(TagParser.parseTag("{sync_box:1b}"));
+        client.tick();
+        assertSame(warden, c.getDelegateEntity());
+        assertEquals(2.9F, (float) v.getBoundingBox().getYsize());
+
+        s.setInnerEntityId("touhou_little_maid:maid");
+        s.setInnerNbt(TagParser.parseTag("{YsmModelTexture:blue}"));
+        client.tick();
+        EntityMaid maid = (EntityMaid) c.getDelegateEntity();
+        assertEquals("blue", maid.saveWithoutId(new CompoundTag()).getString("YsmModelTexture"));
+        assertEquals(1.8F, (float) v.getBoundingBox().getYsize());
     }
 
     @Test

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import org.millenaire.client.render.MillVillagerRenderer;
 import org.millenaire.entity.MillVillager;
 
-/** Job 9: the renderer mixin draws the dummy in place of the villager. */
+/** The renderer mixin draws the dummy in place of the villager. */
 class RenderTest {
 
     static List<Drawn> render(MillVillager v, float yaw) {

@@ -16,7 +16,7 @@ import net.minecraft.world.entity.player.Player;
 import org.junit.jupiter.api.Test;
 import org.millenaire.entity.MillVillager;
 
-/** Job 14: the Warden adapter, for a knight (minecraft:warden look) on the client. */
+/** The Warden adapter drives the dummy of a knight (minecraft:warden look) on the client. */
 class WardenAdapterTest {
 
     static void tickTo(MillVillager v, int tick) {

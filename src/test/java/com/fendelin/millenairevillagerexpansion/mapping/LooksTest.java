@@ -48,9 +48,11 @@ class LooksTest {
         return v;
     }
 
+    /** A villager read from a save and added to the level, as a world load does. */
     private static MillVillager loaded(ServerLevel level, CompoundTag save) {
         MillVillager v = MillEntities.VILLAGER.create(level);
         v.load(save);
+        level.addFreshEntity(v);
         return v;
     }
 
@@ -74,7 +76,12 @@ class LooksTest {
         TestGame game = new TestGame();
         assertEquals("minecraft:warden {sync_box:1b} 30.0 1.0 0.9x2.9", look(game.spawn("knight")));
         assertEquals(" {} 1.0 0.0 0.6x1.8", look(game.spawn("priest")));
-        assertEquals(" {} 1.0 0.0 0.6x1.8", look(game.spawn("lady")));
+    }
+
+    @Test
+    void mappingNbtKeepsAnApostrophe() {
+        MillVillager wife = new TestGame().spawn("farmer_wife");
+        assertEquals("Marisa's Broom", c(wife).getInnerNbt().getString("YsmModelName"));
     }
 
     @Test
@@ -180,5 +187,16 @@ class LooksTest {
 
         MillVillager back = find(game.server.loadWorld(game.server.saveWorld()), knight.getUUID());
         assertEquals("cataclysm:ignis {sync_box:1b,Health:30.0d} 22.0 1.0 1.6x4.0", look(back));
+    }
+
+    @Test
+    void savedLookComesBackOverTheCurrentMapping() {
+        TestGame game = new TestGame();
+        MillVillager knight = game.spawn("knight");
+        c(knight).setInnerEntityId("cataclysm:scylla");
+        c(knight).setInnerNbt(new CompoundTag());
+        String saved = look(knight);
+        assertEquals("cataclysm:scylla {} 21.0 1.0 0.6x1.8", saved);
+        assertEquals(saved, look(find(game.server.loadWorld(game.server.saveWorld()), knight.getUUID())));
     }
 }

@@ -7,5 +7,5 @@ import java.util.List;
 
 import net.minecraft.resources.ResourceLocation;
 
-public record BuildingPlanSet(ResourceLocation id, ResourceLocation culture, List<String> maleResidents, List<String> femaleResidents) {
+public record BuildingPlanSet(ResourceLocation culture, List<String> maleResidents, List<String> femaleResidents) {
 }

@@ -42,7 +42,7 @@ public final class ModCultures {
 
     private static void planSet(String name, List<String> male, List<String> female) {
         ResourceLocation id = ResourceLocation.fromNamespaceAndPath(NORMAN.getNamespace(), NORMAN.getPath() + "/" + name);
-        PLAN_SETS.put(id, new BuildingPlanSet(id, NORMAN, male, female));
+        PLAN_SETS.put(id, new BuildingPlanSet(NORMAN, male, female));
     }
 
     private static void villagerType(String name, ModelType model, List<String> firstNames, String startingItem) {

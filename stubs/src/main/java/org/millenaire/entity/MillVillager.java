@@ -1,7 +1,8 @@
 /*
  * Stand-in for Millénaire's villager: its village, type, home, names and appearance. It saves and
  * loads villageId (a UUID tag), villagerType, first_name and family_name; goals are never saved, so a
- * villager read from a save has initGoals run again once its type is known. The stand-in has no AI.
+ * villager read from a save has initGoals run again once it is in its level, its load done. A client
+ * is sent the same data and the home. The stand-in has no AI.
  */
 package org.millenaire.entity;
 
@@ -30,6 +31,7 @@ public class MillVillager extends Mob {
     private String firstName;
     private String familyName;
     private boolean villagerSleeping;
+    private boolean goalsPending;
 
     public MillVillager(EntityType<? extends MillVillager> type, Level level) {
         super(type, level);
@@ -102,6 +104,42 @@ public class MillVillager extends Mob {
     @Override
     public void addAdditionalSaveData(CompoundTag tag) {
         super.addAdditionalSaveData(tag);
+        writeVillagerData(tag);
+    }
+
+    @Override
+    public void readAdditionalSaveData(CompoundTag tag) {
+        super.readAdditionalSaveData(tag);
+        readVillagerData(tag);
+        goalsPending = true;
+    }
+
+    @Override
+    public void onAddedToLevel() {
+        VillagerType type = villagerTypeId != null ? ModCultures.getVillagerType(villagerTypeId) : null;
+        if (goalsPending && type != null) {
+            initGoals(GoalRegistry.INSTANCE, type);
+        }
+        goalsPending = false;
+    }
+
+    @Override
+    public void writeSpawnData(CompoundTag tag) {
+        super.writeSpawnData(tag);
+        writeVillagerData(tag);
+        if (homeBuilding != null) {
+            tag.putString("home", homeBuilding.name());
+        }
+    }
+
+    @Override
+    public void readSpawnData(CompoundTag tag) {
+        super.readSpawnData(tag);
+        readVillagerData(tag);
+        homeBuilding = tag.contains("home") ? new BuildingId(tag.getString("home")) : null;
+    }
+
+    private void writeVillagerData(CompoundTag tag) {
         if (villageId != null) {
             tag.put("villageId", NbtUtils.createUUID(villageId));
         }
@@ -116,18 +154,12 @@ public class MillVillager extends Mob {
         }
     }
 
-    @Override
-    public void readAdditionalSaveData(CompoundTag tag) {
-        super.readAdditionalSaveData(tag);
+    private void readVillagerData(CompoundTag tag) {
         if (tag.contains("villageId")) {
             villageId = NbtUtils.loadUUID(tag.get("villageId"));
         }
         villagerTypeId = ResourceLocation.tryParse(tag.getString("villagerType"));
         firstName = tag.contains("first_name") ? tag.getString("first_name") : null;
         familyName = tag.contains("family_name") ? tag.getString("family_name") : null;
-        VillagerType type = villagerTypeId != null ? ModCultures.getVillagerType(villagerTypeId) : null;
-        if (type != null) {
-            initGoals(GoalRegistry.INSTANCE, type);
-        }
     }
 }

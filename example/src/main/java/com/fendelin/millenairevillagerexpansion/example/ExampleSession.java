@@ -2,7 +2,8 @@
  * The host's part, in one short game session: boots the mod as NeoForge does, starts a server world
  * (data packs loaded) with a village the player controls, spawns villagers through the API and
  * prints their looks, saves the world and loads it again, then shows the villagers on a client,
- * renders them, and triggers the skills named on the command line. Run it in example/run, the game
+ * renders them, and triggers the skills named on the command line; last, it switches a look on the
+ * server, as another mod may, and shows it reaching the client. Run it in example/run, the game
  * directory, with the stubs jar as the Mixin agent (see the README).
  */
 package com.fendelin.millenairevillagerexpansion.example;
@@ -176,6 +177,18 @@ public final class ExampleSession {
             System.out.println("tick " + tick + ": " + animations(jsonVillager) + "; slash again -> "
                     + ((IContainerVillager) jsonVillager).triggerActionWithFallback("slash"));
         }
+
+        section("Another mod switches the priest's look on the server");
+        int priest = shown.indexOf(shown.stream().filter(v -> v.getVillagerTypeId().getPath().equals("norman/priest")).findFirst().orElseThrow());
+        CompoundTag syncBox = new CompoundTag();
+        syncBox.putBoolean("sync_box", true);
+        ((IContainerVillager) loaded.get(priest)).setInnerEntityId("cataclysm:the_harbinger");
+        ((IContainerVillager) loaded.get(priest)).setInnerNbt(syncBox);
+        describe(loaded.get(priest));
+        client.tick();
+        System.out.print("on the client, a tick later: ");
+        describe(shown.get(priest));
+        render(shown.get(priest), dispatcher);
     }
 
     private static BuildingInstance building(Village village, String planSet, int x) {

@@ -1,7 +1,7 @@
 /*
- * Stand-in for Minecraft's EntityDataAccessor: the id of one synced value and its serializer.
+ * Stand-in for Minecraft's EntityDataAccessor: the id of one synced value.
  */
 package net.minecraft.network.syncher;
 
-public record EntityDataAccessor<T>(int id, EntityDataSerializer<T> serializer) {
+public record EntityDataAccessor<T>(int id) {
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for Minecraft's Entity: position and rotation (with last tick's values), synced data,
- * hitbox, pose, persistent data, and save/load of what it holds.
+ * hitbox, pose, persistent data, save/load of what it holds, and the spawn data a client's copy is
+ * made from.
  */
 package net.minecraft.world.entity;
 
@@ -67,6 +68,10 @@ public abstract class Entity {
     protected abstract void addAdditionalSaveData(CompoundTag tag);
 
     public void onSyncedDataUpdated(EntityDataAccessor<?> key) {
+    }
+
+    /** Called by the level once the entity is in it. */
+    public void onAddedToLevel() {
     }
 
     public SynchedEntityData getEntityData() {
@@ -223,18 +228,22 @@ public abstract class Entity {
         return false;
     }
 
-    public CompoundTag saveWithoutId(CompoundTag tag) {
+    /** What a client is told of a new entity besides its type and synced data: UUID, position, rotations. */
+    public void writeSpawnData(CompoundTag tag) {
+        writePlace(tag);
+    }
+
+    public void readSpawnData(CompoundTag tag) {
+        readPlace(tag);
+    }
+
+    private void writePlace(CompoundTag tag) {
         tag.put("Pos", doubles(x, y, z));
         tag.put("Rotation", doubles(yRot, xRot));
         tag.put("UUID", NbtUtils.createUUID(uuid));
-        if (persistentData != null) {
-            tag.put("NeoForgeData", persistentData.copy());
-        }
-        addAdditionalSaveData(tag);
-        return tag;
     }
 
-    public void load(CompoundTag tag) {
+    private void readPlace(CompoundTag tag) {
         ListTag pos = tag.getList("Pos");
         if (pos.size() == 3) {
             setPos(pos.getDouble(0), pos.getDouble(1), pos.getDouble(2));
@@ -247,6 +256,19 @@ public abstract class Entity {
         if (tag.contains("UUID")) {
             uuid = NbtUtils.loadUUID(tag.get("UUID"));
         }
+    }
+
+    public CompoundTag saveWithoutId(CompoundTag tag) {
+        writePlace(tag);
+        if (persistentData != null) {
+            tag.put("NeoForgeData", persistentData.copy());
+        }
+        addAdditionalSaveData(tag);
+        return tag;
+    }
+
+    public void load(CompoundTag tag) {
+        readPlace(tag);
         if (tag.contains("NeoForgeData", Tag.TAG_COMPOUND)) {
             persistentData = tag.getCompound("NeoForgeData").copy();
         }

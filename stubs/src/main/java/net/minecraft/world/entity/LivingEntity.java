@@ -1,7 +1,8 @@
 /*
  * Stand-in for Minecraft's LivingEntity: health (synced, clamped to the MAX_HEALTH attribute),
  * attributes from the type's defaults, head and body yaw, hurt flash, dying (die, and deathTime
- * advanced by aiStep), arm swing advanced each tick, walk animation, hand items (saved) and sleeping.
+ * advanced by aiStep), arm swing advanced each tick, walk animation, hand items (saved, and sent to
+ * clients) and sleeping.
  */
 package net.minecraft.world.entity;
 
@@ -69,20 +70,41 @@ public abstract class LivingEntity extends Entity {
         if (tag.contains("Health", Tag.TAG_ANY_NUMERIC)) {
             setHealth(tag.getFloat("Health"));
         }
-        ListTag hands = tag.getList("HandItems");
-        if (hands.size() == 2) {
-            setItemSlot(EquipmentSlot.MAINHAND, ItemStack.of(hands.getCompound(0)));
-            setItemSlot(EquipmentSlot.OFFHAND, ItemStack.of(hands.getCompound(1)));
-        }
+        readHands(tag);
     }
 
     @Override
     public void addAdditionalSaveData(CompoundTag tag) {
         tag.putFloat("Health", getHealth());
+        writeHands(tag);
+    }
+
+    /** A client also hears of the hand items. */
+    @Override
+    public void writeSpawnData(CompoundTag tag) {
+        super.writeSpawnData(tag);
+        writeHands(tag);
+    }
+
+    @Override
+    public void readSpawnData(CompoundTag tag) {
+        super.readSpawnData(tag);
+        readHands(tag);
+    }
+
+    private void writeHands(CompoundTag tag) {
         ListTag hands = new ListTag();
         hands.add(getMainHandItem().save(new CompoundTag()));
         hands.add(getOffhandItem().save(new CompoundTag()));
         tag.put("HandItems", hands);
+    }
+
+    private void readHands(CompoundTag tag) {
+        ListTag hands = tag.getList("HandItems");
+        if (hands.size() == 2) {
+            setItemSlot(EquipmentSlot.MAINHAND, ItemStack.of(hands.getCompound(0)));
+            setItemSlot(EquipmentSlot.OFFHAND, ItemStack.of(hands.getCompound(1)));
+        }
     }
 
     @Override

@@ -37,6 +37,7 @@ public abstract class Level {
 
     public boolean addFreshEntity(Entity entity) {
         entities.add(entity);
+        entity.onAddedToLevel();
         return true;
     }
 

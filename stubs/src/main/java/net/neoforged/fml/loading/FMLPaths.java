@@ -1,12 +1,11 @@
 /*
- * Stand-in for NeoForge's FMLPaths: the game directory is the working directory, config/ is in it.
+ * Stand-in for NeoForge's FMLPaths: config/ in the game directory, which is the working directory.
  */
 package net.neoforged.fml.loading;
 
 import java.nio.file.Path;
 
 public enum FMLPaths {
-    GAMEDIR(""),
     CONFIGDIR("config");
 
     private final String relative;

@@ -185,7 +185,8 @@ public class TouhouMaidAdapter extends AbstractEntityAdapter {
                         }
 
                         // 5. 更新指纹
-                        persistentData.putString("momaid_applied_sig", currentSig);
+                        // Fetched again: the YSM injection's reload replaced the maid's persistent data.
+                        maid.getPersistentData().putString("momaid_applied_sig", currentSig);
                     }
                 }
 

@@ -1,7 +1,7 @@
 /*
- * Stand-in for Minecraft's Attribute: a named value with a default.
+ * Stand-in for Minecraft's Attribute: an attribute's name.
  */
 package net.minecraft.world.entity.ai.attributes;
 
-public record Attribute(String name, double defaultValue) {
+public record Attribute(String name) {
 }
