@@ -60,7 +60,7 @@ public class SynchedEntityData {
         for (DataItem<?> item : items.values()) {
             if (item.dirty) {
                 item.dirty = false;
-                changed.add(item.value());
+                changed.add(item.toDataValue());
             }
         }
         return changed;
@@ -68,7 +68,7 @@ public class SynchedEntityData {
 
     /** The values that differ from their defaults, as sent to a client that starts seeing the entity. */
     public List<DataValue<?>> getNonDefaultValues() {
-        return items.values().stream().filter(item -> !Objects.equals(item.value, item.initialValue)).<DataValue<?>>map(DataItem::value).toList();
+        return items.values().stream().filter(item -> !Objects.equals(item.value, item.initialValue)).<DataValue<?>>map(DataItem::toDataValue).toList();
     }
 
     public void assignValues(List<DataValue<?>> values) {
@@ -99,7 +99,7 @@ public class SynchedEntityData {
         }
 
         @SuppressWarnings("unchecked")
-        private DataValue<T> value() {
+        private DataValue<T> toDataValue() {
             return new DataValue<>(accessor, value instanceof CompoundTag tag ? (T) tag.copy() : value);
         }
     }
