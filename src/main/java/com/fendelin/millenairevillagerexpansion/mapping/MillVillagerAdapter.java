@@ -55,18 +55,19 @@ public final class MillVillagerAdapter {
         Village closestVillage = null;
         double minDistanceSqr = Double.MAX_VALUE;
 
-        // A linear scan keeps the smallest squared distance, and on a tie the first village seen
-        // is kept; with no villages closestVillage stays null.
+        // A linear scan over the villages the player controls keeps the smallest squared
+        // distance, and on a tie the first village seen is kept; with no such village
+        // closestVillage stays null.
         for (Village village : savedData.getVillageManager().getAllVillages()) {
             double distSqr = village.getCenter().distSqr(playerPos);
-            if (distSqr < minDistanceSqr) {
+            if (distSqr < minDistanceSqr && village.isControlledBy(player.getUUID())) {
                 minDistanceSqr = distSqr;
                 closestVillage = village;
             }
         }
 
-        // Only the single nearest village is considered, so the call fails when that village
-        // belongs to someone else, even if a farther village is controlled.
+        // A nearer village that belongs to someone else is passed over for a farther controlled
+        // one.
         if (closestVillage == null || !closestVillage.isControlledBy(player.getUUID())) {
             return null;
         }
@@ -342,7 +343,7 @@ public final class MillVillagerAdapter {
         if (building != null && building.getPathStartPos() != null) {
             return building.getPathStartPos();
         }
-        if (village != null && village.getTownhall() != null) {
+        if (village != null && village.getTownhall() != null && village.getTownhall().getPathStartPos() != null) {
             return village.getTownhall().getPathStartPos();
         }
         return BlockPos.ZERO;

@@ -65,7 +65,7 @@ public abstract class MillVillagerRendererMixin {
             if (delegate != null) {
                 EntityRenderDispatcher dispatcher = Minecraft.getInstance().getEntityRenderDispatcher();
                 poseStack.pushPose();
-                EntityRenderer<net.minecraft.world.entity.LivingEntity> delegateRenderer = dispatcher.getRenderer(delegate);
+                EntityRenderer<? super net.minecraft.world.entity.LivingEntity> delegateRenderer = dispatcher.getRenderer(delegate);
                 // Either Millénaire's own sleep flag or the vanilla one counts as sleeping.
                 boolean isSleeping = villager.isVillagerSleeping() || villager.isSleeping();
 

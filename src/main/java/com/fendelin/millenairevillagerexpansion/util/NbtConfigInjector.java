@@ -1,11 +1,15 @@
 /*
- * Applies comma-separated inner_nbt instructions to a copy of an NBT tag and returns that copy.
+ * Applies comma-separated inner_nbt instructions to a copy of an NBT tag and returns that copy;
+ * commas inside an SNBT compound, list or quoted string belong to the value.
  * Each instruction is key:value with an optional put: or rewrite: prefix. Each value is parsed as
  * SNBT and falls back to a plain string tag.
  */
 package com.fendelin.millenairevillagerexpansion.util;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.TagParser;
@@ -41,7 +45,7 @@ public class NbtConfigInjector {
         }
 
         // 按照逗号拆分独立属性
-        String[] instructions = content.split(",");
+        List<String> instructions = splitInstructions(content);
         for (String instruction : instructions) {
             instruction = instruction.trim();
             if (instruction.isEmpty()) continue;
@@ -91,6 +95,44 @@ public class NbtConfigInjector {
         }
 
         return nbt;
+    }
+
+    /**
+     * Splits at the commas outside braces, brackets and quoted strings; a quote opens a string only
+     * where an SNBT value or key may start, so an apostrophe inside a plain word stays a letter.
+     */
+    private static List<String> splitInstructions(String content) {
+        List<String> parts = new ArrayList<>();
+        int depth = 0;
+        int start = 0;
+        char quote = 0;
+        char previous = ',';
+        for (int i = 0; i < content.length(); i++) {
+            char c = content.charAt(i);
+            if (quote != 0) {
+                if (c == '\\') {
+                    i++;
+                } else if (c == quote) {
+                    quote = 0;
+                }
+                continue;
+            }
+            if ((c == '"' || c == '\'') && ":,[{".indexOf(previous) >= 0) {
+                quote = c;
+            } else if (c == '{' || c == '[') {
+                depth++;
+            } else if (c == '}' || c == ']') {
+                depth--;
+            } else if (c == ',' && depth <= 0) {
+                parts.add(content.substring(start, i));
+                start = i + 1;
+            }
+            if (!Character.isWhitespace(c)) {
+                previous = c;
+            }
+        }
+        parts.add(content.substring(start));
+        return parts;
     }
 
     private static void applyKeyValue(CompoundTag targetNbt, String key, String snbtValue) {

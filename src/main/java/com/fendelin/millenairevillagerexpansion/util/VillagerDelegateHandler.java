@@ -135,9 +135,9 @@ public class VillagerDelegateHandler {
             
             // 5.2 驱动原版死亡计时与死亡动画
             if (!dummy.isRemoved()) {
-                // aiStep is run only while dying, to advance the dummy's own death timer and
-                // animation.
-                dummy.aiStep();
+                // baseTick is run only while dying, to advance the dummy's own death timer and
+                // animation without moving it.
+                dummy.baseTick();
             }
         } else {
             // 5.3 若村民未处于死亡状态，清零 deathTime，确保下次 die() 能正常触发动画

@@ -132,4 +132,24 @@ class CataclysmAdaptersTest {
         assertFalse(s.waveAnimationState.isStarted());
         assertTrue(s.ParryAnimationState.isStarted());
     }
+
+    @Test
+    void everySwingReplaysTheAnimationStateBossesBasicAttack() {
+        MillVillager v = JsonAdapterTest.villager();
+        Ancient_Remnant_Entity r = ModEntities.ANCIENT_REMNANT.get().create(v.level());
+        Maledictus_Entity m = ModEntities.MALEDICTUS.get().create(v.level());
+        Scylla_Entity s = ModEntities.SCYLLA.get().create(v.level());
+        for (int swing = 0; swing < 2; swing++) {
+            v.swing(InteractionHand.MAIN_HAND, true);
+            for (int i = 0; i < 10; i++) {
+                v.tick();
+                getAdapter(r.getType()).onTick(v, r);
+                getAdapter(m.getType()).onTick(v, m);
+                new ScyllaAdapter().onTick(v, s);
+            }
+        }
+        // each dummy was ticked once per villager tick; the second swing reached swingTime 1 at tick 11
+        assertEquals("11 11 11", r.rightbiteAnimationState.getStartTick() + " " + m.swingAnimationState.getStartTick()
+                + " " + s.CrossSwingAnimationState.getStartTick());
+    }
 }

@@ -68,7 +68,6 @@ class JsonAdapterTest {
     @Test
     void configDirAdapterPlaysItsSkillOnTheClientDummy() {
         MillVillager v = wearing("cataclysm:scylla");
-        for (int i = 0; i < 20; i++) v.tick(); // the shared adapter's lock, if any, runs out
         Scylla_Entity scylla = (Scylla_Entity) ((IContainerVillager) v).getDelegateEntity();
         assertTrue(((IContainerVillager) v).triggerActionWithFallback("slash"));
         for (int i = 0; i < 6; i++) v.tick(); // windup 7 from the dummy's AnimationState
@@ -145,6 +144,14 @@ class JsonAdapterTest {
         assertFalse(a.triggerAction(v, b, "hit"));
         a.onTick(v, b);
         assertTrue(a.triggerAction(v, b, "hit"));
+
+        Beast other = Beast.TYPE.create(v.level()); // another villager's dummy keeps its own timers
+        assertTrue(a.triggerAction(v, other, "hit"));
+        a.onTick(v, b);
+        a.onTick(v, other);
+        assertEquals(0, other.power);
+        a.onTick(v, other);
+        assertEquals(3, other.power);
     }
 
     @Test

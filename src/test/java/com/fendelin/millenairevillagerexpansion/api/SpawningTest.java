@@ -79,13 +79,14 @@ class SpawningTest {
         other();
         VillageSavedData data = VillageSavedData.get(l);
         assertNotNull(MillVillagerAPI.createVillagerInClosestControlledVillage(p, data, new BlockPos(1, 64, 1)));
-        assertNull(MillVillagerAPI.createVillagerInClosestControlledVillage(p, data, new BlockPos(400, 64, 400)));
+        // nearer to someone else's village, the player's own is still the closest controlled one
+        check(MillVillagerAPI.createVillagerInClosestControlledVillage(p, data, new BlockPos(400, 64, 400)), "townhall", "knight lady", 6, 1);
         VillagePanelBlockEntity forgePanel = panel(null, forge);
         assertNotNull(MillVillagerAPI.spawnVillagerFromPanel(p, l, forgePanel, id("smith"), null, true, true));
         assertNull(MillVillagerAPI.spawnVillagerFromPanel(p, l, forgePanel, id("smith"), null, true, true));
         assertNotNull(MillVillagerAPI.spawnVillagerFromPanel(p, l, forgePanel, id("smith"), null, true, false));
         assertNull(MillVillagerAPI.spawnVillager(p, l, g.village, ResourceLocation.parse("millenaire:norman/wizard"), null, g.building("farm")));
-        assertEquals(3, l.getAllEntities().size());
+        assertEquals(4, l.getAllEntities().size());
     }
 
     @Test

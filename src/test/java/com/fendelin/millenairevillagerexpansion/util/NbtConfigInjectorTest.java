@@ -24,4 +24,10 @@ class NbtConfigInjectorTest {
                 "rewrite:health:5.0f, rewrite:Missing:1b, put:Id:minecraft:pig, Owner:{b:2}, Foo:, :1b, noColon", base);
         assertEquals(TagParser.parseTag("{Health:5.0f,Owner:{a:1,b:2},Id:\"minecraft:pig\"}"), out);
     }
+
+    @Test
+    void compoundListAndQuotedValuesKeepTheirCommas() throws Exception {
+        CompoundTag out = NbtConfigInjector.inject("inner_nbt:Owner:{a:1,b:[2,3]},Tags:[x,y],Name:'Rose, Thorn',Kind:Marisa's", new CompoundTag());
+        assertEquals(TagParser.parseTag("{Owner:{a:1,b:[2,3]},Tags:[x,y],Name:\"Rose, Thorn\",Kind:\"Marisa's\"}"), out);
+    }
 }

@@ -103,7 +103,7 @@ public final class ExampleSession {
         spawn(spawned, "spawnVillagerRaw, the farmer's record again", MillVillagerAPI.spawnVillagerRaw(level, village,
                 farmerRecord.getVillagerTypeId(), new BlockPos(16, 64, 4), farmerRecord.getHomeBuilding(), false, farmerRecord));
         spawn(spawned, "from the chapel", MillVillagerAPI.spawnVillagerFromBuilding(player, level, village, chapel));
-        spawn(spawned, "closest village is someone else's", MillVillagerAPI.createVillagerInClosestControlledVillage(player, villages, new BlockPos(490, 64, 490)));
+        spawn(spawned, "near someone else's village, the player's full", MillVillagerAPI.createVillagerInClosestControlledVillage(player, villages, new BlockPos(490, 64, 490)));
         spawn(spawned, "a second smith at the forge", MillVillagerAPI.spawnVillagerFromPanel(player, level, forgePanel,
                 ResourceLocation.parse("millenaire:norman/smith"), null, true, true));
         spawn(spawned, "an unknown type", MillVillagerAPI.spawnVillager(player, level, village, ResourceLocation.parse("millenaire:norman/wizard"), null, farm));

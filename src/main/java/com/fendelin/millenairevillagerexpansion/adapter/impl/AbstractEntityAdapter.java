@@ -1,10 +1,10 @@
 /*
  * Shared base for adapters that drive a dummy entity through reflection. onTick copies health,
  * held items, sleep pose, aggression and swing state from the villager to the dummy. It then
- * counts down the windup and action-lock timers that startTimedAction sets, running the deferred
- * impact callback on the tick the windup reaches zero. triggerAction refuses while locked, then
- * tries a no-argument method named after the skill, then an AnimationState field named after it.
- * Reflected members are cached in static maps shared by all adapters.
+ * counts down the dummy's windup and action-lock timers that startTimedAction sets, running the
+ * deferred impact callback on the tick the windup reaches zero. triggerAction refuses while the
+ * dummy is locked, then tries a no-argument method named after the skill, then an AnimationState
+ * field named after it. Reflected members are cached in static maps shared by all adapters.
  */
 package com.fendelin.millenairevillagerexpansion.adapter.impl;
 
@@ -14,6 +14,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Map;
 import java.util.Optional;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.world.entity.AnimationState;
@@ -39,37 +40,46 @@ public abstract class AbstractEntityAdapter implements IEntityAdapter {
         // 1. Core Statistics Mapping (HP & Equipped Items / 生命值比例和装备同步)
         syncBaseData(villager, dummyEntity);
 
-        // Example: startTimedAction(5, 10, cb) sets windup to 5 and lock to 15. On the fifth
+        // Example: startTimedAction(dummy, 5, 10, cb) sets windup to 5 and lock to 15. On the fifth
         // following tick the windup reaches 0 and cb runs, with the lock at 10. The lock then
         // clears ten ticks later.
-        if (this.windupTicks > 0) {
-            this.windupTicks--;
-            if (this.windupTicks == 0 && this.pendingImpactAction != null) {
+        ActionTimers timers = timersOf(dummyEntity);
+        if (timers.windupTicks > 0) {
+            timers.windupTicks--;
+            if (timers.windupTicks == 0 && timers.pendingImpactAction != null) {
                 try {
-                    this.pendingImpactAction.run();
+                    timers.pendingImpactAction.run();
                 } catch (Throwable e) {
                     org.apache.logging.log4j.LogManager.getLogger().error("[Millénaire Expansion] 执行实体前摇冲击点回调函数发生异常：", e);
                 } finally {
                     // The callback is cleared in finally, so one that throws still runs only once.
-                    this.pendingImpactAction = null;
+                    timers.pendingImpactAction = null;
                 }
             }
         }
 
         // The lock covers windup plus recovery, and triggerAction rejects new skills while it is
         // positive.
-        if (this.actionLockTicks > 0) {
-            this.actionLockTicks--;
+        if (timers.actionLockTicks > 0) {
+            timers.actionLockTicks--;
         }
     }
 
     /**
-     * These timers belong to the adapter instance, so every villager using the same adapter object
-     * shares them.
+     * These timers belong to one dummy, so villagers sharing the same adapter object each count
+     * down their own. The keys are weak, so a dropped dummy's timers go with it.
      */
-    protected int actionLockTicks = 0;
-    protected int windupTicks = 0;
-    protected Runnable pendingImpactAction = null;
+    protected static class ActionTimers {
+        protected int actionLockTicks = 0;
+        protected int windupTicks = 0;
+        protected Runnable pendingImpactAction = null;
+    }
+
+    private final Map<LivingEntity, ActionTimers> actionTimers = new WeakHashMap<>();
+
+    protected ActionTimers timersOf(LivingEntity dummyEntity) {
+        return actionTimers.computeIfAbsent(dummyEntity, dummy -> new ActionTimers());
+    }
 
     @Override
     public boolean triggerAction(MillVillager villager, LivingEntity dummyEntity, String skillMethodName) {
@@ -78,7 +88,7 @@ public abstract class AbstractEntityAdapter implements IEntityAdapter {
         }
 
         // While the lock is active no reflective call is attempted at all.
-        if (this.isAnimationLocked()) {
+        if (this.isAnimationLocked(dummyEntity)) {
             return false;
         }
 
@@ -154,29 +164,30 @@ public abstract class AbstractEntityAdapter implements IEntityAdapter {
      * Action lock mechanism (windup + recovery); the impact callback runs when the windup ends.
      * 动作锁定机制（前摇 + 后摇），前摇结束时执行冲击回调。
      */
-    protected void startTimedAction(int windupTicks, int recoveryTicks, Runnable onImpact) {
+    protected void startTimedAction(LivingEntity dummyEntity, int windupTicks, int recoveryTicks, Runnable onImpact) {
         // Negative values clamp to 0. With zero windup the callback runs immediately and only the
         // recovery ticks lock. A new call replaces any pending callback that has not run yet.
-        this.windupTicks = Math.max(0, windupTicks);
-        this.actionLockTicks = this.windupTicks + Math.max(0, recoveryTicks);
-        this.pendingImpactAction = onImpact;
+        ActionTimers timers = timersOf(dummyEntity);
+        timers.windupTicks = Math.max(0, windupTicks);
+        timers.actionLockTicks = timers.windupTicks + Math.max(0, recoveryTicks);
+        timers.pendingImpactAction = onImpact;
 
-        if (this.windupTicks == 0 && this.pendingImpactAction != null) {
+        if (timers.windupTicks == 0 && timers.pendingImpactAction != null) {
             try {
-                this.pendingImpactAction.run();
+                timers.pendingImpactAction.run();
             } catch (Throwable e) {
                 org.apache.logging.log4j.LogManager.getLogger().error("[Millénaire Expansion] 执行瞬发动作回调发生异常：", e);
             } finally {
-                this.pendingImpactAction = null;
+                timers.pendingImpactAction = null;
             }
         }
     }
 
     /**
-     * Lets callers check whether a new action would be refused.
+     * Lets callers check whether a new action on this dummy would be refused.
      */
-    public boolean isAnimationLocked() {
-        return this.actionLockTicks > 0;
+    public boolean isAnimationLocked(LivingEntity dummyEntity) {
+        return timersOf(dummyEntity).actionLockTicks > 0;
     }
 
     /**

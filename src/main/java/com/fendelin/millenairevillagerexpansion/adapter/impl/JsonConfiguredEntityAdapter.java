@@ -171,12 +171,12 @@ public class JsonConfiguredEntityAdapter extends AbstractEntityAdapter {
         // action, a missing type or a held lock gives false.
         if (action == null || action.type == null)
             return false;
-        if (isAnimationLocked())
+        if (isAnimationLocked(dummy))
             return false;
 
         // performRawAction is deferred as the callback, with the configured windup and recovery
         // tick counts.
-        startTimedAction(action.windup_ticks, action.recovery_ticks, () -> {
+        startTimedAction(dummy, action.windup_ticks, action.recovery_ticks, () -> {
             performRawAction(villager, dummy, action);
         });
         return true;

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Minecraft's LivingEntity: health (synced, clamped to the MAX_HEALTH attribute),
  * attributes from the type's defaults, head and body yaw, hurt flash, dying (die, and deathTime
- * advanced by aiStep), arm swing advanced each tick, walk animation, hand items (saved, and sent to
+ * advanced by baseTick), arm swing advanced each tick, walk animation, hand items (saved, and sent to
  * clients) and sleeping.
  */
 package net.minecraft.world.entity;
@@ -123,11 +123,11 @@ public abstract class LivingEntity extends Entity {
             swingTime = 0;
         }
         attackAnim = (float) swingTime / SWING_DURATION;
-        aiStep();
+        baseTick();
     }
 
-    /** The dying part of the game's aiStep: the death timer runs, and a dead server entity goes. */
-    public void aiStep() {
+    /** The dying part of the game's baseTick: the death timer runs, and a dead server entity goes. */
+    public void baseTick() {
         if (isDeadOrDying()) {
             deathTime++;
             if (deathTime >= 20 && !level().isClientSide()) {

@@ -137,10 +137,11 @@ public class MaledictusAdapter implements IEntityAdapter {
         DefaultEntityAdapter.INSTANCE.onTick(villager, dummy);
         if (dummy instanceof Maledictus_Entity maledictus) {
             // Mirror the villager's swing as the basic attack animation
-            if ((villager.swinging || villager.swingTime == 1) && !maledictus.swingAnimationState.isStarted()) {
-                // The isStarted test keeps start from being called on every tick of one swing,
-                // which would reset the swing's timing each tick. Unlike in triggerAction, no
-                // other state is stopped first.
+            if ((villager.swinging || villager.swingTime == 1) && (villager.swingTime == 1 || !maledictus.swingAnimationState.isStarted())) {
+                // A new swing restarts the state when its swingTime reaches 1, as SWING_START does
+                // for JSON adapters; the isStarted test keeps start from being called on the other
+                // ticks of one swing, which would reset its timing each tick. Unlike in
+                // triggerAction, no other state is stopped first.
                 maledictus.swingAnimationState.start(maledictus.tickCount);
             }
             // Ticks the dummy once per onTick call, so the started states keep advancing.

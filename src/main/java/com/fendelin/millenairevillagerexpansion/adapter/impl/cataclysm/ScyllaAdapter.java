@@ -153,10 +153,10 @@ public class ScyllaAdapter implements IEntityAdapter {
         DefaultEntityAdapter.INSTANCE.onTick(villager, dummy);
         if (dummy instanceof Scylla_Entity scylla) {
             // Mirror the villager's swing as the basic attack animation
-            if ((villager.swinging || villager.swingTime == 1) && !scylla.CrossSwingAnimationState.isStarted()) {
-                // The isStarted test keeps start from running on each tick of a swing, which would
-                // restart its timing every tick. Unlike in triggerAction, other states are not
-                // stopped here.
+            if ((villager.swinging || villager.swingTime == 1) && (villager.swingTime == 1 || !scylla.CrossSwingAnimationState.isStarted())) {
+                // A new swing restarts the state when its swingTime reaches 1; the isStarted test
+                // keeps start from running on the other ticks of a swing, which would restart its
+                // timing every tick. Unlike in triggerAction, other states are not stopped here.
                 scylla.CrossSwingAnimationState.start(scylla.tickCount);
             }
             // Ticks the dummy once per call, so the started states keep advancing.

@@ -28,8 +28,8 @@ public class EntityRenderDispatcher {
     }
 
     @SuppressWarnings("unchecked")
-    public <T extends Entity> EntityRenderer<T> getRenderer(T entity) {
-        return (EntityRenderer<T>) renderers.computeIfAbsent(entity.getType(), type -> new EntityRenderer<>() { });
+    public <T extends Entity> EntityRenderer<? super T> getRenderer(T entity) {
+        return (EntityRenderer<? super T>) renderers.computeIfAbsent(entity.getType(), type -> new EntityRenderer<>() { });
     }
 
     public void record(Drawn what) {
