@@ -56,8 +56,8 @@ public final class MillVillagerAdapter {
         double minDistanceSqr = Double.MAX_VALUE;
 
         // A linear scan over the villages the player controls keeps the smallest squared
-        // distance, and on a tie the first village seen is kept; with no such village
-        // closestVillage stays null.
+        // distance, so a nearer village of someone else's is passed over; on a tie the first
+        // village seen is kept, and with no controlled village closestVillage stays null.
         for (Village village : savedData.getVillageManager().getAllVillages()) {
             double distSqr = village.getCenter().distSqr(playerPos);
             if (distSqr < minDistanceSqr && village.isControlledBy(player.getUUID())) {
@@ -66,9 +66,7 @@ public final class MillVillagerAdapter {
             }
         }
 
-        // A nearer village that belongs to someone else is passed over for a farther controlled
-        // one.
-        if (closestVillage == null || !closestVillage.isControlledBy(player.getUUID())) {
+        if (closestVillage == null) {
             return null;
         }
 

@@ -69,15 +69,15 @@ public abstract class AbstractEntityAdapter implements IEntityAdapter {
      * These timers belong to one dummy, so villagers sharing the same adapter object each count
      * down their own. The keys are weak, so a dropped dummy's timers go with it.
      */
-    protected static class ActionTimers {
-        protected int actionLockTicks = 0;
-        protected int windupTicks = 0;
-        protected Runnable pendingImpactAction = null;
+    private static class ActionTimers {
+        private int actionLockTicks = 0;
+        private int windupTicks = 0;
+        private Runnable pendingImpactAction = null;
     }
 
     private final Map<LivingEntity, ActionTimers> actionTimers = new WeakHashMap<>();
 
-    protected ActionTimers timersOf(LivingEntity dummyEntity) {
+    private ActionTimers timersOf(LivingEntity dummyEntity) {
         return actionTimers.computeIfAbsent(dummyEntity, dummy -> new ActionTimers());
     }
 

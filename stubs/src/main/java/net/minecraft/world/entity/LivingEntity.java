@@ -1,8 +1,8 @@
 /*
  * Stand-in for Minecraft's LivingEntity: health (synced, clamped to the MAX_HEALTH attribute),
  * attributes from the type's defaults, head and body yaw, hurt flash, dying (die, and deathTime
- * advanced by baseTick), arm swing advanced each tick, walk animation, hand items (saved, and sent to
- * clients) and sleeping.
+ * advanced by baseTick), arm swing advanced each tick, walk animation, hand items (saved, and sent
+ * to clients) and sleeping.
  */
 package net.minecraft.world.entity;
 

@@ -145,10 +145,10 @@ public class AncientRemnantAdapter implements IEntityAdapter {
         // The default tick runs first for every dummy type; the remnant-specific work below runs
         // only for Ancient_Remnant_Entity.
         if (dummy instanceof Ancient_Remnant_Entity remnant) {
-            // A new swing restarts the bite when its swingTime reaches 1; otherwise the bite starts
-            // only when it is not already started, so a bite in progress is not restarted on each
-            // swinging tick; unlike triggerAction, other states are not stopped first.
-            if ((villager.swinging || villager.swingTime == 1) && (villager.swingTime == 1 || !remnant.rightbiteAnimationState.isStarted())) {
+            // A new swing restarts the bite when its swingTime reaches 1; on other swinging ticks
+            // the bite starts only when it is not already started, so a bite in progress is not
+            // restarted on each tick; unlike triggerAction, other states are not stopped first.
+            if (villager.swingTime == 1 || (villager.swinging && !remnant.rightbiteAnimationState.isStarted())) {
                 remnant.rightbiteAnimationState.start(remnant.tickCount);
             }
 

@@ -137,7 +137,7 @@ public class MaledictusAdapter implements IEntityAdapter {
         DefaultEntityAdapter.INSTANCE.onTick(villager, dummy);
         if (dummy instanceof Maledictus_Entity maledictus) {
             // Mirror the villager's swing as the basic attack animation
-            if ((villager.swinging || villager.swingTime == 1) && (villager.swingTime == 1 || !maledictus.swingAnimationState.isStarted())) {
+            if (villager.swingTime == 1 || (villager.swinging && !maledictus.swingAnimationState.isStarted())) {
                 // A new swing restarts the state when its swingTime reaches 1, as SWING_START does
                 // for JSON adapters; the isStarted test keeps start from being called on the other
                 // ticks of one swing, which would reset its timing each tick. Unlike in

@@ -153,7 +153,7 @@ public class ScyllaAdapter implements IEntityAdapter {
         DefaultEntityAdapter.INSTANCE.onTick(villager, dummy);
         if (dummy instanceof Scylla_Entity scylla) {
             // Mirror the villager's swing as the basic attack animation
-            if ((villager.swinging || villager.swingTime == 1) && (villager.swingTime == 1 || !scylla.CrossSwingAnimationState.isStarted())) {
+            if (villager.swingTime == 1 || (villager.swinging && !scylla.CrossSwingAnimationState.isStarted())) {
                 // A new swing restarts the state when its swingTime reaches 1; the isStarted test
                 // keeps start from running on the other ticks of a swing, which would restart its
                 // timing every tick. Unlike in triggerAction, other states are not stopped here.
