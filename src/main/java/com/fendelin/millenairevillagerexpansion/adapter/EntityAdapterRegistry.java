@@ -78,13 +78,13 @@ public class EntityAdapterRegistry {
         // Both a null type and an unregistered type get the shared default adapter, so callers
         // receive an adapter rather than null.
         if (type == null) {
-            return java.util.Objects.requireNonNullElse(DefaultEntityAdapter.INSTANCE, DefaultEntityAdapter.INSTANCE);
+            return DefaultEntityAdapter.INSTANCE;
         }
         IEntityAdapter adapter = REGISTRY.get(type);
         if (adapter != null) {
             return adapter;
         }
-        return DefaultEntityAdapter.INSTANCE != null ? DefaultEntityAdapter.INSTANCE : DefaultEntityAdapter.INSTANCE;
+        return DefaultEntityAdapter.INSTANCE;
     }
 
     /**
