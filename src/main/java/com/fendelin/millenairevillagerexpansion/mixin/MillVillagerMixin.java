@@ -57,7 +57,7 @@ public abstract class MillVillagerMixin extends Mob implements IContainerVillage
      * the id or NBT changes so it gets rebuilt from the new data.
      */
     @Unique
-    private net.minecraft.world.entity.LivingEntity clientDummyEntity = null;
+    private LivingEntity clientDummyEntity = null;
     /**
      * Last id handled by updateInnerEntityCache, where "" means no inner entity; it is compared
      * with the synced id to notice changes.
@@ -65,11 +65,11 @@ public abstract class MillVillagerMixin extends Mob implements IContainerVillage
     @Unique
     private String cachedEntityId = "";
     @Unique
-    private net.minecraft.world.entity.EntityDimensions cachedInnerDimensions = null;
+    private EntityDimensions cachedInnerDimensions = null;
     @Unique
-    private net.minecraft.world.entity.EntityType<?> cachedInnerEntityType = null;
+    private EntityType<?> cachedInnerEntityType = null;
 
-    public MillVillagerMixin(EntityType<? extends net.minecraft.world.entity.Mob> entityType, Level level) {
+    public MillVillagerMixin(EntityType<? extends Mob> entityType, Level level) {
         super(entityType, level);
     }
 

@@ -47,10 +47,8 @@ public class AnimationTimelineExtractor {
         // 如果 JSON 里已经明确配置了，就不需要任何提取。直接跳过。
         if (action.windup_ticks > 0 || action.recovery_ticks > 0) return;
 
-        int[] timeline = null;
-
         // 第一级：Lionfish 动画字段反射
-        timeline = tryExtractFromLionfish(dummy, actionKey, action);
+        int[] timeline = tryExtractFromLionfish(dummy, actionKey, action);
 
         // 第二级：GeckoLib GeoEntity 动画缓存
         if (timeline == null) {

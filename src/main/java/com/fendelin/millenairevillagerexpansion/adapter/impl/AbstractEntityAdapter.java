@@ -93,18 +93,14 @@ public abstract class AbstractEntityAdapter implements IEntityAdapter {
         }
 
         // 1. Attempt method call on Dummy Entity (如有公开/私有的骨骼动画调用方法)
-        boolean success = tryInvokeMethod(dummyEntity, skillMethodName);
         // The method lookup wants an exact name with no parameters, declared on the dummy's own
         // runtime class.
-        if (success) return true;
+        if (tryInvokeMethod(dummyEntity, skillMethodName)) return true;
 
         // 2. Attempt internal AnimationState field trigger
-        boolean animSuccess = tryTriggerAnimationState(villager, dummyEntity, skillMethodName + "AnimationState");
-        // For a skill named "roar", this looks for a field named roarAnimationState.
-        if (animSuccess) return true;
-
-        // Neither route started a skill. Neither path starts a timer by itself.
-        return false;
+        // For a skill named "roar", this looks for a field named roarAnimationState. False means
+        // neither route started a skill; neither path starts a timer by itself.
+        return tryTriggerAnimationState(villager, dummyEntity, skillMethodName + "AnimationState");
     }
 
     /**
@@ -125,8 +121,8 @@ public abstract class AbstractEntityAdapter implements IEntityAdapter {
         ItemStack mainHand = villager.getMainHandItem();
         ItemStack offHand = villager.getOffhandItem();
         // Null stacks become EMPTY, so both hand slots are overwritten on every tick.
-        dummyEntity.setItemSlot(EquipmentSlot.MAINHAND, mainHand != null ? mainHand : net.minecraft.world.item.ItemStack.EMPTY);
-        dummyEntity.setItemSlot(EquipmentSlot.OFFHAND, offHand != null ? offHand : net.minecraft.world.item.ItemStack.EMPTY);
+        dummyEntity.setItemSlot(EquipmentSlot.MAINHAND, mainHand != null ? mainHand : ItemStack.EMPTY);
+        dummyEntity.setItemSlot(EquipmentSlot.OFFHAND, offHand != null ? offHand : ItemStack.EMPTY);
 
         // Dynamic Sleeping Sync (睡眠状态同步)
         if (villager.isSleeping() || villager.isVillagerSleeping()) {

@@ -225,8 +225,8 @@ public class JsonConfiguredEntityAdapter extends AbstractEntityAdapter {
                         // The state is started with the villager's tickCount, not the dummy's;
                         // fields that are not AnimationState are ignored.
                         Object stateObj = animStateField.get(dummy);
-                        if (stateObj instanceof AnimationState) {
-                            ((AnimationState) stateObj).start(villager.tickCount);
+                        if (stateObj instanceof AnimationState state) {
+                            state.start(villager.tickCount);
                         }
                     }
                     break;
