@@ -10,6 +10,7 @@ import java.util.UUID;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtUtils;
+import net.minecraft.nbt.Tag;
 
 import org.millenaire.entity.MillVillager;
 
@@ -46,13 +47,13 @@ public record VillagerIdentityKey(UUID villageId, String villagerType, String fu
             return null;
         }
 
-        String type = tag.contains("villagerType", 8) ? tag.getString("villagerType") : "";
+        String type = tag.contains("villagerType", Tag.TAG_STRING) ? tag.getString("villagerType") : "";
         if (type.isEmpty()) {
             return null;
         }
 
-        String firstName = tag.contains("first_name", 8) ? tag.getString("first_name") : "";
-        String familyName = tag.contains("family_name", 8) ? tag.getString("family_name") : "";
+        String firstName = tag.contains("first_name", Tag.TAG_STRING) ? tag.getString("first_name") : "";
+        String familyName = tag.contains("family_name", Tag.TAG_STRING) ? tag.getString("family_name") : "";
         // First and family names are joined and trimmed, so "A" with an empty family name gives
         // "A"; both empty means no key.
         String fullName = (firstName + " " + familyName).trim();
