@@ -171,14 +171,14 @@ public class VillagerDelegateHandler {
     public static void parseAndApplyVillagerTags(IContainerVillager container, VillagerType vType) {
         // Only containers that are MillVillager instances are handled, because the level and
         // identity lookups need a MillVillager.
-        if (container == null || vType == null || !(container instanceof MillVillager vim)) return;
+        if (container == null || vType == null || !(container instanceof MillVillager villager)) return;
         
         // 客户端不执行选择，避免与服务端结果不一致
-        if (vim.level().isClientSide()) return;
+        if (villager.level().isClientSide()) return;
 
         // 尝试 API 外层直接覆写获取
-        if (vim.level() instanceof ServerLevel serverLevel) {
-            VillagerIdentityKey identityKey = VillagerIdentityKey.fromVillager(vim);
+        if (villager.level() instanceof ServerLevel serverLevel) {
+            VillagerIdentityKey identityKey = VillagerIdentityKey.fromVillager(villager);
             if (identityKey != null) {
                 MillVillagerAppearanceAPI.OverrideAppearance override = MillVillagerAppearanceAPI.get(serverLevel).getOverride(identityKey);
                 if (override != null) {
@@ -195,7 +195,7 @@ public class VillagerDelegateHandler {
         String fullVillagerId = vType.id().toString();
         
         // 通过映射注册表选择模型
-        VillagerMappingRegistry.SelectedModelResult result = VillagerMappingRegistry.selectModelForVillager(vim, fullVillagerId);
+        VillagerMappingRegistry.SelectedModelResult result = VillagerMappingRegistry.selectModelForVillager(villager, fullVillagerId);
         
         if (result != null) {
             // An empty entity type or NBT from the registry keeps the container's current value
